@@ -1,0 +1,15 @@
+package com.sytator.android.windows8;
+
+import android.content.DialogInterface;
+
+class Home8TGcmPositiveListener implements DialogInterface.OnClickListener {
+	final Home8TGcmClickListener parent;
+
+	Home8TGcmPositiveListener(Home8TGcmClickListener parent){
+		this.parent = parent;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}
