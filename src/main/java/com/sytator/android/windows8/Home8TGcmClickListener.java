@@ -16,6 +16,7 @@ class Home8TGcmClickListener implements android.content.DialogInterface.OnClickL
 			AlertDialog.Builder adb = new AlertDialog.Builder(Home8T.activity).setIcon(R.drawable.start).setTitle(R.string.app_name)
 			.setMessage("Would you like to receive News Notification as it happens ?").setPositiveButton(R.string.yes, new Home8TGcmPositiveListener(this))
 			.setNeutralButton(R.string.no, new Home8TGcmNeutralListener(this));
+			adb.show();
 		}
 	}
 }

@@ -33,6 +33,7 @@ class Home8TItemClickListener implements QuickAction.OnActionItemClickListener {
 				home.doWidgetPick(view);
 			} else if (actionId == 5) {
 				Home8T.drag = true;
+				home.showDropSpots();
 				home.showCrouton("Please press back to exit drag mode..");
 			} else if (actionId == 6) {
 				home.changeSize(view, false);

@@ -23,10 +23,9 @@ import android.view.Window;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.sytator.android.windows8.alert.Crouton;
-import com.sytator.android.windows8.alert.Style;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 import com.sytator.android.windows8.license.LicenseCheckActivity;
-import com.sytator.android.windows8.misc.Home10Prefs;
 import com.sytator.android.windows8.misc.Home10Receiver;
 import com.sytator.android.windows8.misc.MyViewPager;
 import com.sytator.android.windows8.misc.SplashScreenDialog;
@@ -225,7 +224,7 @@ public class Home8ViewPager extends LicenseCheckActivity implements BillingProce
 			mPager.setCurrentItem(0, true);
 			Home8T.drag = false;
 		} else {
-			startActivity(new Intent(this, Home10Prefs.class));
+			startActivity(new Intent(this, Windows8Prefs.class));
 		}
 
 		return true;

@@ -32,6 +32,8 @@ public final class R {
         public static final int green=0x7f020005;
         public static final int ic_action_search=0x7f020006;
         public static final int ic_launcher=0x7f020007;
+        public static final int ic_up=0x7f02003b;
+        public static final int icon_transparent=0x7f02003c;
         public static final int layout_1=0x7f020008;
         public static final int layout_2=0x7f020009;
         public static final int layout_3=0x7f02000a;
@@ -105,13 +107,16 @@ public final class R {
         public static final int calculator=0x7f090011;
         public static final int calendar=0x7f090019;
         public static final int calendarbtn=0x7f090018;
+        public static final int calendarll=0x7f09006b;
         public static final int call=0x7f090005;
         public static final int camera=0x7f090012;
         public static final int cancleicon=0x7f090043;
         public static final int clock=0x7f090009;
         public static final int facebook=0x7f09001c;
+        public static final int facebookll=0x7f09006d;
         public static final int gmail=0x7f090010;
         public static final int gmailbtn=0x7f09000f;
+        public static final int gmailll=0x7f09006a;
         public static final int gpassword=0x7f090041;
         public static final int gps=0x7f09002e;
         public static final int gusername=0x7f090040;
@@ -169,6 +174,7 @@ public final class R {
         public static final int nextBtn=0x7f090029;
         public static final int notes=0x7f090026;
         public static final int noteset=0x7f090063;
+        public static final int pager=0x7f09006e;
         public static final int pbutton1=0x7f090028;
         public static final int pbutton2=0x7f09002b;
         public static final int people=0x7f090006;
@@ -177,14 +183,17 @@ public final class R {
         public static final int ring=0x7f09000e;
         public static final int saveicon=0x7f090042;
         public static final int skydrive=0x7f09001b;
+        public static final int starll=0x7f090069;
         public static final int summury=0x7f090032;
         public static final int title=0x7f090031;
         public static final int tusername=0x7f090066;
         public static final int tvName=0x7f090065;
         public static final int twitter=0x7f090020;
         public static final int twitterbtn=0x7f09001f;
+        public static final int twitterll=0x7f09006c;
         public static final int video=0x7f090014;
         public static final int weather=0x7f09000a;
+        public static final int weatherll=0x7f090068;
         public static final int webViewFlipper=0x7f090001;
         public static final int wifi=0x7f09000b;
         public static final int windows8web=0x7f09002f;
@@ -215,6 +224,7 @@ public final class R {
         public static final int start=0x7f030015;
         public static final int twitter=0x7f030016;
         public static final int view_seperator=0x7f030017;
+        public static final int viewpager=0x7f030018;
     }
     public static final class menu {
         public static final int activity_windows8=0x7f080000;
@@ -241,6 +251,7 @@ public final class R {
         public static final int flipLayout=0x7f060018;
         public static final int hello_world=0x7f060001;
         public static final int iconSize=0x7f06001e;
+        public static final int interstitial_full_screen=0x7f06002b;
         public static final int menu_settings=0x7f060002;
         public static final int misc=0x7f06000c;
         public static final int no=0x7f060010;

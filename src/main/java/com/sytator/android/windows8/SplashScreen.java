@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.sytator.android.windows8.misc.SplashScreenDialog;
+
 public class SplashScreen extends Activity {
 
 	@Override

@@ -2,6 +2,7 @@ package com.sytator.android.windows8;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -69,31 +70,38 @@ public class WIndows8AppListActivity extends Activity {
 		lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {            
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				
-				SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-				SharedPreferences.Editor preferencesEditor = settings.edit();	
-				// For example, a key of 3 writes PACKAGE_NAME3 and CLASS_NAME3.
-				preferencesEditor.putString("PACKAGE_NAME" + value, appList.get(position).getPackageName());
-				preferencesEditor.putString("CLASS_NAME" + value, appList.get(position).getClassName());
-				
-				// "change" holds a comma-separated list of tile ids, such as "2,5". A value of -1
-				// leaves it untouched.
-				if(change != -1) {
-					String changeStr = settings.getString("change", null);
-					if(changeStr == null) {
-						preferencesEditor.putString("change", "" + change);
-					} else if(!changeStr.contains("" + change))	{
-						preferencesEditor.putString("change", changeStr + "," + change);
-					}
-				}
-				
-				// commit() writes synchronously, so the new mapping is stored before the caller
-				// resumes.
-				preferencesEditor.commit();
+				saveApp(getApplicationContext(), position, value, change);
 				
 				finish();
 			}
 		});
 
+	}
+
+	/**
+	 * Binds the app at position in appList to the tile numbered value, as a tap in this list does.
+	 */
+	public static void saveApp(Context context, int position, long value, long change) {
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor preferencesEditor = settings.edit();	
+		// For example, a key of 3 writes PACKAGE_NAME3 and CLASS_NAME3.
+		preferencesEditor.putString("PACKAGE_NAME" + value, appList.get(position).getPackageName());
+		preferencesEditor.putString("CLASS_NAME" + value, appList.get(position).getClassName());
+		
+		// "change" holds a comma-separated list of tile ids, such as "2,5". A value of -1
+		// leaves it untouched.
+		if(change != -1) {
+			String changeStr = settings.getString("change", null);
+			if(changeStr == null) {
+				preferencesEditor.putString("change", "" + change);
+			} else if(!changeStr.contains("" + change))	{
+				preferencesEditor.putString("change", changeStr + "," + change);
+			}
+		}
+		
+		// commit() writes synchronously, so the new mapping is stored before the caller
+		// resumes.
+		preferencesEditor.commit();
 	}
 
 	public void myClickHandler(View v) {

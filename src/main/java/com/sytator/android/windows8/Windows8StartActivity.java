@@ -50,7 +50,7 @@ public class Windows8StartActivity extends Activity {
 		});
 	}
 	
-	private String[] getHomeAppsArray(List<Windows8AppList> appList) {
+	public static String[] getHomeAppsArray(List<Windows8AppList> appList) {
 		String[] apps = new String[appList.size()];
 
 		int cnt = 0;

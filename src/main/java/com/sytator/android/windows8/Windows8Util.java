@@ -1124,6 +1124,7 @@ public class Windows8Util {
 				" <html> <head> <meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width\" /> </head> <style> body{ margin:0; padding:0} </style>\n<body> \n");
 		data.append(t_s);
 
+		ROW_NBR = 1;
 		data.append(getRowType1());
 		data.append(getRowType2());
 		data.append(getRowType2());
@@ -1568,7 +1569,7 @@ public class Windows8Util {
 
 	}
 	
-	public static void showColorControl(Context context, final SharedPreferences sp, final Editor preferencesEditor, final Button btn) {
+	public static void showColorControl(Context context, final SharedPreferences sp, final Editor preferencesEditor, final View btn) {
 		final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.color);
         dialog.setTitle("Windows8 - Select Color");

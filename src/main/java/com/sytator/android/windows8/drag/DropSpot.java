@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.sytator.android.windows8.Home8T;
-import com.sytator.android.windows8.alert.Configuration;
-import com.sytator.android.windows8.alert.Crouton;
-import com.sytator.android.windows8.alert.Style;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Drop target that accepts drops only while it has a drag layer. A drop moves the dragged view so
@@ -220,7 +220,7 @@ public class DropSpot extends MyAbsoluteLayout implements DropTarget,DragControl
     /**
      * Requesting visible and then hidden leaves the window's soft input state set to hidden.
      */
-    public void toggleKeyboard(Activity a){
+    public static void toggleKeyboard(Activity a){
         try{
      		a.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
