@@ -83,6 +83,7 @@ public class Calender {
                             scal.set(Calendar.YEAR, ccal.get(Calendar.YEAR));
 
                             if(l_rdate.indexOf("DAILY") != -1) {
+                                scal.set(Calendar.MONTH, ccal.get(Calendar.MONTH));
                                 scal.set(Calendar.DATE, ccal.get(Calendar.DATE));
                                 Date sdt1 = new Date(scal.getTimeInMillis());
                                 if(cdt.after(sdt1)) {

@@ -29,7 +29,7 @@ public class Windows8Receiver extends BroadcastReceiver {
 		
 			Intent startupIntent = new Intent(context, WIndows8Lock.class);
 			startupIntent.addCategory(Intent.CATEGORY_HOME);
-			startupIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+			startupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 			context.startActivity(startupIntent);
 		} 
 		
