@@ -26,6 +26,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.view.Window;
 import android.widget.LinearLayout;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.webkit.WebView;
@@ -110,6 +111,29 @@ public class HomeScreenTest {
 
 		tile(R.id.airplan).getChildAt(0).performClick();
 		assertEquals(1, android.provider.Settings.System.getInt(home.getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, 0));
+	}
+
+	@Test
+	public void pictureTilesOpenTheirScreens() {
+		tile(R.id.photo).getChildAt(0).performClick();
+		assertEquals("image/*", shadowOf(home).getNextStartedActivity().getType());
+		tile(R.id.starll).getChildAt(0).performClick();
+		assertEquals(Home10Billing.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		tile(R.id.twitterll).getChildAt(0).performClick();
+		AlertDialog tryPlus = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(home.getString(R.string.tryc), shadowOf(tryPlus).getMessage().toString());
+		tryPlus.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals("market://details?id=com.sytator.android.plus.windows8p", shadowOf(home).getNextStartedActivity().getDataString());
+
+		Home10.isPlus = true;
+		tile(R.id.gmailll).getChildAt(0).performClick();
+		Home10.isPlus = false;
+		ShadowDialog gmail = shadowOf(ShadowDialog.getLatestDialog());
+		((EditText) gmail.getContentView().findViewById(R.id.gusername)).setText("me@example.com");
+		gmail.getContentView().findViewById(R.id.saveicon).performClick();
+		assertEquals("me@example.com", prefs().getString("GMAIL_USERNAME", null));
 	}
 
 	@Test

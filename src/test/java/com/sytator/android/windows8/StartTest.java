@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -46,6 +47,9 @@ public class StartTest {
 
 		WIndows8 windows8 = Robolectric.buildActivity(WIndows8.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, windows8.getRequestedOrientation());
 		assertEquals(20, Home8T.mDragLayer.getChildCount());
+		assertEquals(Windows8Service.class.getName(), shadowOf(windows8).getNextStartedService().getComponent().getClassName());
+		assertEquals(SplashScreenDialog.class.getName(), shadowOf(windows8).getNextStartedActivity().getComponent().getClassName());
 	}
 }
