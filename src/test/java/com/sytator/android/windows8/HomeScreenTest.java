@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -130,9 +131,9 @@ public class HomeScreenTest {
 		Home10.isPlus = true;
 		tile(R.id.gmailll).getChildAt(0).performClick();
 		Home10.isPlus = false;
-		ShadowDialog gmail = shadowOf(ShadowDialog.getLatestDialog());
-		((EditText) gmail.getContentView().findViewById(R.id.gusername)).setText("me@example.com");
-		gmail.getContentView().findViewById(R.id.saveicon).performClick();
+		Dialog gmail = ShadowDialog.getLatestDialog();
+		((EditText) gmail.findViewById(R.id.gusername)).setText("me@example.com");
+		gmail.findViewById(R.id.saveicon).performClick();
 		assertEquals("me@example.com", prefs().getString("GMAIL_USERNAME", null));
 	}
 

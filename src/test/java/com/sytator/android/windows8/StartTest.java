@@ -49,7 +49,12 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, windows8.getRequestedOrientation());
 		assertEquals(20, Home8T.mDragLayer.getChildCount());
-		assertEquals(Windows8Service.class.getName(), shadowOf(windows8).getNextStartedService().getComponent().getClassName());
+		Intent service = shadowOf(windows8).getNextStartedService();
+		if (service.getComponent() == null) {
+			// the billing library's service comes first
+			service = shadowOf(windows8).getNextStartedService();
+		}
+		assertEquals(Windows8Service.class.getName(), service.getComponent().getClassName());
 		assertEquals(SplashScreenDialog.class.getName(), shadowOf(windows8).getNextStartedActivity().getComponent().getClassName());
 	}
 }
