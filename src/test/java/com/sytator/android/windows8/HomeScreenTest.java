@@ -253,6 +253,10 @@ public class HomeScreenTest {
 		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(2));
 		assertEquals(Windows8Prefs.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
+		Home8ViewPager.mPager.setCurrentItem(1);
+		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(1));
+		assertEquals(0, Home8ViewPager.mPager.getCurrentItem());
+
 		prefs().edit().putString("COLOR_" + R.id.call, "#E51400").putString("newsURL", "http://news.example").commit();
 		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

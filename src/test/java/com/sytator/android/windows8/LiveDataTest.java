@@ -4,6 +4,7 @@ import static com.sytator.android.windows8.HomeFixture.idle;
 import static com.sytator.android.windows8.HomeFixture.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -92,11 +93,12 @@ public class LiveDataTest {
 
 	@Test
 	public void messageNotificationOpensTheLink() throws Exception {
-		FakeWeb.serve("http://img.example/news.png", new byte[] { 1, 2, 3 });
+		FakeWeb.serve("http://img.example/news.png", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("res/drawable/tile_call.png")));
 		GCMReceiver receiver = Robolectric.setupService(GCMReceiver.class);
 		receiver.onMessageReceived(new RemoteMessage(message("http://img.example/news.png", "Big news", "http://news.example/story")));
 		Notification notification = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
 		assertEquals("Big news", notification.extras.getString(Notification.EXTRA_TITLE));
+		assertNotNull(notification.getLargeIcon());
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(GCMActivity.class.getName(), tap.getComponent().getClassName());
 
