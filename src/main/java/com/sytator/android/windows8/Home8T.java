@@ -6,7 +6,6 @@ import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -391,17 +390,6 @@ public class Home8T extends Fragment implements SharedPreferences.OnSharedPrefer
 		}
 	};
 
-	public static void startApp(Context context, String packageName, String className) {
-		Intent intent = new Intent(Intent.ACTION_MAIN);
-		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		intent.setPackage(packageName);
-		if (className != null) {
-			intent.setClassName(packageName, className);
-		}
-		context.startActivity(intent);
-	}
-
 	/**
 	 * Launches the app bound to tile id when launch is set and one is bound; otherwise turns to
 	 * page 1, where a tap binds an app to the tile.
@@ -409,7 +397,7 @@ public class Home8T extends Fragment implements SharedPreferences.OnSharedPrefer
 	public void setIntent(Activity a, SharedPreferences sp, int id, boolean change, ImageButton btn, boolean launch, String tag) {
 		String packageName = sp.getString(Windows8Util.PACKAGE_NAME + id, null);
 		if (launch && packageName != null) {
-			startApp(a, packageName, sp.getString(Windows8Util.CLASS_NAME + id, null));
+			Windows8StartActivity.startApp(a, packageName, sp.getString(Windows8Util.CLASS_NAME + id, null));
 			return;
 		}
 		value = id;

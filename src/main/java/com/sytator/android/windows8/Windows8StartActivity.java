@@ -1,6 +1,7 @@
 package com.sytator.android.windows8;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -31,25 +32,32 @@ public class Windows8StartActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				 			
-				Intent intent = new Intent(Intent.ACTION_MAIN);
-				intent.addCategory(Intent.CATEGORY_LAUNCHER);	
-				// A new task with RESET_TASK_IF_NEEDED launches the app the way a home screen
-				// does.
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED); 
-				
-				intent.setPackage(WIndows8AppListActivity.appList.get(position).getPackageName());
-				
-				// Without a class name, only the package is set, and the system resolves its
-				// launcher activity.
-				if(WIndows8AppListActivity.appList.get(position).getClassName() != null)
-					intent.setClassName(WIndows8AppListActivity.appList.get(position).getPackageName(), WIndows8AppListActivity.appList.get(position).getClassName());
-				
-				startActivity(intent);
+				Windows8AppList app = WIndows8AppListActivity.appList.get(position);
+				startApp(Windows8StartActivity.this, app.getPackageName(), app.getClassName());
 				finish();
 			}
 		});
 	}
 	
+	/**
+	 * Launches an installed app as the home screen does.
+	 */
+	public static void startApp(Context context, String packageName, String className) {
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);	
+		// A new task with RESET_TASK_IF_NEEDED launches the app the way a home screen
+		// does.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED); 
+		
+		intent.setPackage(packageName);
+		
+		// Without a class name, only the package is set, and the system resolves its
+		// launcher activity.
+		if(className != null)
+			intent.setClassName(packageName, className);
+		context.startActivity(intent);
+	}
+
 	public static String[] getHomeAppsArray(List<Windows8AppList> appList) {
 		String[] apps = new String[appList.size()];
 

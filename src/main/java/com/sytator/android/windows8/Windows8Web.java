@@ -37,7 +37,7 @@ public class Windows8Web extends Activity {
 		long key = Long.parseLong(tile.substring("tile".length()));
 		String packageName = sp.getString(Windows8Util.PACKAGE_NAME + key, null);
 		if (packageName != null) {
-			Home8T.startApp(this, packageName, sp.getString(Windows8Util.CLASS_NAME + key, null));
+			Windows8StartActivity.startApp(this, packageName, sp.getString(Windows8Util.CLASS_NAME + key, null));
 		} else {
 			startActivity(new Intent(this, WIndows8AppListActivity.class).putExtra("key", key).putExtra("change", key));
 		}

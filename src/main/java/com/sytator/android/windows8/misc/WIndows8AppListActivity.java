@@ -43,7 +43,7 @@ public class WIndows8AppListActivity extends Fragment {
 					com.sytator.android.windows8.WIndows8AppListActivity.saveApp(activity, position, Home8T.value, Home8T.change);
 					Home8ViewPager.mPager.setCurrentItem(0, true);
 				} else {
-					Home8T.startApp(activity, appList.get(position).getPackageName(), appList.get(position).getClassName());
+					Windows8StartActivity.startApp(activity, appList.get(position).getPackageName(), appList.get(position).getClassName());
 				}
 			}
 		});
