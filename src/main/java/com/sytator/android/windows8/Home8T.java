@@ -19,8 +19,6 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -106,12 +104,6 @@ public class Home8T extends Fragment implements SharedPreferences.OnSharedPrefer
 	InterstitialAd mInterstitialAd;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setHasOptionsMenu(true);
-	}
-
-	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = getActivity();
 		sp = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -167,13 +159,6 @@ public class Home8T extends Fragment implements SharedPreferences.OnSharedPrefer
 	public void onDestroyView() {
 		super.onDestroyView();
 		sp.unregisterOnSharedPreferenceChangeListener(this);
-	}
-
-	@Override
-	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		menu.add("Reset to Default");
-		menu.add("Go Back");
-		menu.add(R.string.menu_settings);
 	}
 
 	/**

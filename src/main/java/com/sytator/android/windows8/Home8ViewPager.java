@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ContextMenu;
 import android.view.GestureDetector;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -172,6 +173,14 @@ public class Home8ViewPager extends LicenseCheckActivity implements BillingProce
 		menu.add("Configure live tiles");
 	}
 
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add("Reset to Default");
+		menu.add("Go Back");
+		menu.add(R.string.menu_settings);
+		return true;
+	}
+
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
@@ -223,6 +232,7 @@ public class Home8ViewPager extends LicenseCheckActivity implements BillingProce
 		} else if (item.getTitle().equals("Go Back")) {
 			mPager.setCurrentItem(0, true);
 			Home8T.drag = false;
+			home8t.onBackPressed();
 		} else {
 			startActivity(new Intent(this, Windows8Prefs.class));
 		}

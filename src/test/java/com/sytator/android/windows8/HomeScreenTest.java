@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -247,15 +248,20 @@ public class HomeScreenTest {
 
 	@Test
 	public void optionsMenuItems() {
+		Home8ViewPager.mPager.setCurrentItem(1);
 		RoboMenu menu = new RoboMenu(home);
 		home.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		assertEquals(3, menu.size());
-		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(2));
-		assertEquals(Windows8Prefs.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-
-		Home8ViewPager.mPager.setCurrentItem(1);
 		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(1));
 		assertEquals(0, Home8ViewPager.mPager.getCurrentItem());
+
+		longPress(R.id.call);
+		choose("Rearrange");
+		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(1));
+		assertFalse(Arrays.asList(HomeFixture.order()).contains("DropSpot"));
+
+		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(2));
+		assertEquals(Windows8Prefs.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		prefs().edit().putString("COLOR_" + R.id.call, "#E51400").putString("newsURL", "http://news.example").commit();
 		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
@@ -268,14 +274,27 @@ public class HomeScreenTest {
 
 	@Test
 	public void welcomeDialogLeadsToTheNotificationQuestion() {
+		AlertDialog question = closeWelcome();
+		assertEquals("Would you like to receive News Notification as it happens ?", shadowOf(question).getMessage().toString());
+		question.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertNull(prefs().getString("GCM_REG_ID", null));
+
+		closeWelcome().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(prefs().getString("GCM_REG_ID", "").isEmpty());
+		assertEquals(home.getString(R.string.welcome), shadowOf(closeWelcome()).getMessage().toString());
+	}
+
+	/** Starts as the first time, closes the welcome dialog and gives the dialog shown then. */
+	private AlertDialog closeWelcome() {
 		prefs().edit().remove("isFirst_1").commit();
 		WIndows8 first = HomeFixture.restart().get();
 		AlertDialog welcome = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(first.getString(R.string.welcome), shadowOf(welcome).getMessage().toString());
 		welcome.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("Would you like to receive News Notification as it happens ?",
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	@Test
