@@ -230,9 +230,7 @@ public class Home8ViewPager extends LicenseCheckActivity implements BillingProce
 
 			adg.show();
 		} else if (item.getTitle().equals("Go Back")) {
-			mPager.setCurrentItem(0, true);
-			Home8T.drag = false;
-			home8t.onBackPressed();
+			onBackPressed();
 		} else {
 			startActivity(new Intent(this, Windows8Prefs.class));
 		}
