@@ -96,9 +96,11 @@ public class Calender {
                                     scal.set(Calendar.MONTH, ccal.get(Calendar.MONTH)+1);
                                 }
                             } else if(l_rdate.indexOf("WEEKLY") != -1) {
+                                scal.set(Calendar.MONTH, ccal.get(Calendar.MONTH));
+                                scal.set(Calendar.DATE, ccal.get(Calendar.DATE)+getNextWeeklyEvent(ccal, l_rdate));
                                 Date sdt1 = new Date(scal.getTimeInMillis());
                                 if(cdt.after(sdt1)) {
-                                    scal.set(Calendar.DATE, ccal.get(Calendar.DATE)+getNextWeeklyEvent(ccal, l_rdate));
+                                    scal.set(Calendar.DATE, ccal.get(Calendar.DATE)+7);
                                 }
                             } else if(l_rdate.indexOf("YEARLY") != -1) {
                                 sdt = new Date(scal.getTimeInMillis());
@@ -173,9 +175,10 @@ public class Calender {
            }
        }
 
-       day = ccal.get(Calendar.DAY_OF_WEEK) - day;
+       // days from today until the event's weekday
+       day = day - ccal.get(Calendar.DAY_OF_WEEK);
        if(day < 0) {
-           day = day * -1;
+           day = day + 7;
        }
 
        return day;

@@ -141,7 +141,7 @@ public class NewsAlertReader {
                             String img = "<" + data.substring(idx2, idx3) + IMG_END;
 
                             if (img != null) {
-                                newsAlert.put(IMG + cnt, img.replace("&quot;", "\"").replace("//", "http://"));
+                                newsAlert.put(IMG + cnt, img.replace("&quot;", "\"").replaceAll("(['\"])//", "$1http://"));
                             } else {
                                 newsAlert.put(IMG + cnt, null);
                             }
@@ -212,9 +212,7 @@ public class NewsAlertReader {
             };
 
             String s = urlStr.replace("+","&");
-            if(s.contains(GEO)) {
-                relatedHeadline = false;
-            }
+            relatedHeadline = !s.contains(GEO);
             URL url = new URL(s);
 
             // Create the "url" object which you're using to fetch the feed 

@@ -94,7 +94,7 @@ public class WIndows8AppListActivity extends Activity {
 			String changeStr = settings.getString("change", null);
 			if(changeStr == null) {
 				preferencesEditor.putString("change", "" + change);
-			} else if(!changeStr.contains("" + change))	{
+			} else if(!("," + changeStr + ",").contains("," + change + ","))	{
 				preferencesEditor.putString("change", changeStr + "," + change);
 			}
 		}

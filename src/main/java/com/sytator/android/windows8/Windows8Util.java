@@ -46,6 +46,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -290,9 +291,9 @@ public class Windows8Util {
 				Class<?> activityManagerClass = mActivityManager.getClass();
 				Method forceStopPackage = activityManagerClass.getDeclaredMethod(
 						"killBackgroundProcesses",
-						new Class[] { String[].class });
+						new Class[] { String.class });
 				Object[] arguments = new Object[] { packName };
-				forceStopPackage.invoke(null, arguments);
+				forceStopPackage.invoke(mActivityManager, arguments);
 			} catch (Exception e) {
 				e.printStackTrace();
 
@@ -332,7 +333,7 @@ public class Windows8Util {
 			address = getAddress(getLocation(gsm.getCid(), gsm.getLac()));
 
 		} catch (Exception ee) {
-			address = ee.toString();
+			address = EMPTY_STR;
 		}
 		return address;
 
@@ -383,8 +384,8 @@ public class Windows8Util {
 				for (Enumeration<InetAddress> enumIpAddr = intf
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
-					if (!inetAddress.isLoopbackAddress()) {
-						return Formatter.formatIpAddress(inetAddress.hashCode());
+					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
+						return Formatter.formatIpAddress(Integer.reverseBytes(inetAddress.hashCode()));
 					}
 				}
 			}
@@ -681,8 +682,7 @@ public class Windows8Util {
 	public static String getMetroUI(String url) throws Exception {
 		try {
 			URL pageUrl = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) pageUrl
-					.openConnection();
+			URLConnection connection = pageUrl.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					connection.getInputStream(), Charset.forName("ISO-8859-1")));
 
@@ -730,18 +730,24 @@ public class Windows8Util {
 	public static void setWifiHotspot(Button btn, Context context, boolean btnType) {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
+		boolean apEnabled;
+		try {
+			apEnabled = (Boolean) wifiManager.getClass().getMethod("isWifiApEnabled").invoke(wifiManager);
+		} catch (Exception ex) {
+			apEnabled = false;
+		}
 
 		if (btnType) {
-			if (wifiManager.isWifiEnabled()) {
-				wifiManager.setWifiEnabled(false);
+			if (apEnabled) {
+				setWifiTetheringEnabled(context, false);
 				btn.setBackgroundColor(Color.parseColor("#E51400"));
 			} else {
-				wifiManager.setWifiEnabled(true);
+				setWifiTetheringEnabled(context, true);
 				btn.setBackgroundColor(Color.parseColor("#8CBF26"));
 			}
 
 		} else {
-			if (wifiManager.isWifiEnabled()) {
+			if (apEnabled) {
 				btn.setBackgroundColor(Color.parseColor("#8CBF26"));
 			} else {
 				btn.setBackgroundColor(Color.parseColor("#E51400"));
@@ -751,7 +757,7 @@ public class Windows8Util {
 
 	}
 
-	private void setWifiTetheringEnabled(Context context, boolean enabled) {
+	private static void setWifiTetheringEnabled(Context context, boolean enabled) {
 
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
@@ -773,7 +779,7 @@ public class Windows8Util {
 	public static void setBT(Button btn,Context context, boolean btnType) {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-		if (btnType) {
+		if (btnType && mBluetoothAdapter != null) {
 			if (mBluetoothAdapter.isEnabled()) {
 				mBluetoothAdapter.disable();
 				btn.setBackgroundColor(Color.parseColor("#E51400"));

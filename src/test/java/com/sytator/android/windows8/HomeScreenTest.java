@@ -110,6 +110,9 @@ public class HomeScreenTest {
 		boolean bluetoothOn = bluetooth.isEnabled();
 		tile(R.id.bluetooth).getChildAt(0).performClick();
 		assertEquals(!bluetoothOn, bluetooth.isEnabled());
+		org.robolectric.shadows.ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		tile(R.id.bluetooth).getChildAt(0).performClick();
+		assertEquals(Color.parseColor("#E51400"), ((ColorDrawable) tile(R.id.bluetooth).getChildAt(0).getBackground()).getColor());
 
 		tile(R.id.airplan).getChildAt(0).performClick();
 		assertEquals(1, android.provider.Settings.System.getInt(home.getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, 0));

@@ -179,10 +179,15 @@ public class LiveDataTest {
 	public void calendarTileShowsComingEvents() {
 		long now = System.currentTimeMillis();
 		long hour = 3600000L;
+		// a weekly series begun six weeks ago, next on the weekday five days from today
+		java.util.Calendar weekly = java.util.Calendar.getInstance();
+		weekly.add(java.util.Calendar.DATE, 5);
+		String byDay = new String[] { "SU", "MO", "TU", "WE", "TH", "FR", "SA" }[weekly.get(java.util.Calendar.DAY_OF_WEEK) - 1];
 		Events.rows = new Object[][] {
 				{ "Dentist", now + 2 * hour, now + 3 * hour, "Check-up", "Main Street", null, null },
 				{ "Standup", now + hour - 40 * 24 * hour, null, "Daily", "Office", "FREQ=DAILY", "PT15M" },
-				{ "Past", now - 3 * hour, now - 2 * hour, null, null, null, null } };
+				{ "Past", now - 3 * hour, now - 2 * hour, null, null, null, null },
+				{ "Yoga", weekly.getTimeInMillis() - 42 * 24 * hour, null, null, null, "FREQ=WEEKLY;BYDAY=" + byDay, "PT1H" } };
 		ProviderInfo info = new ProviderInfo();
 		info.authority = "com.android.calendar";
 		Robolectric.buildContentProvider(Events.class).create(info);
@@ -193,6 +198,14 @@ public class LiveDataTest {
 		assertTrue(tile.contains("Dentist </font><br/> <font color='white'> " + format.format(new Date(now + 2 * hour))));
 		assertTrue(tile.contains("Standup </font><br/> <font color='white'> " + format.format(new Date(now + hour)) + " <br />"));
 		assertFalse(tile.contains("Past"));
+		assertTrue(tile.contains("Yoga </font><br/> <font color='white'> " + format.format(weekly.getTime()) + " <br />"));
+	}
+
+	@Test
+	public void metroPageReadsAFileUrl() throws Exception {
+		java.io.File page = java.io.File.createTempFile("metro", ".html");
+		java.nio.file.Files.write(page.toPath(), "<html>\n<body>Tiles</body>\n</html>".getBytes());
+		assertEquals("<html><body>Tiles</body></html>", Windows8Util.getMetroUI(page.toURI().toString()));
 	}
 
 	/** A calendar provider holding the rows of the test. */

@@ -71,13 +71,13 @@ public class ScreensTest {
 
 	@Test
 	public void appBindingScreenWritesTheChangeListOnce() {
-		bind(5, 5);
-		assertEquals(dialer.getPackageName(), prefs().getString("PACKAGE_NAME5", null));
-		assertEquals(dialer.getClassName(), prefs().getString("CLASS_NAME5", null));
-		bind(5, 5);
-		assertEquals("5", prefs().getString("change", null));
-		WIndows8AppListActivity screen = bind(7, 7);
-		assertEquals("5,7", prefs().getString("change", null));
+		bind(15, 15);
+		assertEquals(dialer.getPackageName(), prefs().getString("PACKAGE_NAME15", null));
+		assertEquals(dialer.getClassName(), prefs().getString("CLASS_NAME15", null));
+		bind(15, 15);
+		assertEquals("15", prefs().getString("change", null));
+		WIndows8AppListActivity screen = bind(5, 5);
+		assertEquals("15,5", prefs().getString("change", null));
 
 		RoboMenu menu = new RoboMenu(screen);
 		screen.onCreateOptionsMenu(menu);

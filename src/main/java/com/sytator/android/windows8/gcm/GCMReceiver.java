@@ -112,6 +112,8 @@ public class GCMReceiver extends FirebaseMessagingService {
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	       bm = BitmapFactory.decodeStream(input);
+	       input.close();
+	       connection.disconnect();
 	       return bm;
 	    } catch (Exception e) {
 	       
