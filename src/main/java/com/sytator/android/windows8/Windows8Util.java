@@ -26,7 +26,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -385,7 +384,7 @@ public class Windows8Util {
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-						return Formatter.formatIpAddress(Integer.reverseBytes(inetAddress.hashCode()));
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
