@@ -36,7 +36,7 @@ public class Windows8Prefs extends PreferenceActivity {
 		preferencesEditor.remove("LastUpdatedTime");
 		preferencesEditor.commit();
 		
-		Preference gmailPref = (Preference)findPreference("gmail");
+		Preference gmailPref = findPreference("gmail");
 	    // Tapping gmail only shows the upgrade prompt. Returning true marks the click as handled.
 	    gmailPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { 
 	         public boolean onPreferenceClick(Preference preference) {
@@ -68,7 +68,7 @@ public class Windows8Prefs extends PreferenceActivity {
 	    });
 	    
 	    // Same prompt as gmail.
-	    Preference twitterPref = (Preference)findPreference("twitter");
+	    Preference twitterPref = findPreference("twitter");
 	    twitterPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { 
 	         public boolean onPreferenceClick(Preference preference) {
 	        	 loadSlpesh = false;
@@ -96,7 +96,7 @@ public class Windows8Prefs extends PreferenceActivity {
 	    });
 	    
 	    // About opens the welcome dialog, which offers close, review and buy.
-	    Preference aboutPref = (Preference)findPreference("about");
+	    Preference aboutPref = findPreference("about");
 	    aboutPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { 
 	         public boolean onPreferenceClick(Preference preference) {
 	        	 loadSlpesh = false;
@@ -105,7 +105,7 @@ public class Windows8Prefs extends PreferenceActivity {
 	         }                                                   
 	    });
 	    
-	    Preference emailPref = (Preference)findPreference("email");
+	    Preference emailPref = findPreference("email");
 	    emailPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { 
 	         public boolean onPreferenceClick(Preference preference) {
 	        	 loadSlpesh = false;

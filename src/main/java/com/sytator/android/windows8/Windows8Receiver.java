@@ -24,7 +24,7 @@ public class Windows8Receiver extends BroadcastReceiver {
 
 		if(Intent.ACTION_SCREEN_OFF.equals(action)) {
 			 // The system keyguard is disabled so that WIndows8Lock is shown in its place.
-			 KeyguardManager.KeyguardLock kl = ((KeyguardManager)context.getSystemService("keyguard")).newKeyguardLock("keyguard");
+			 KeyguardManager.KeyguardLock kl = ((KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("keyguard");
 			 kl.disableKeyguard();
 		
 			Intent startupIntent = new Intent(context, WIndows8Lock.class);

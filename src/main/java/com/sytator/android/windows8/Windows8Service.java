@@ -2,6 +2,7 @@ package com.sytator.android.windows8;
 
 import android.app.KeyguardManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
@@ -17,7 +18,7 @@ public class Windows8Service extends Service {
 	@Override
 	public void onCreate() {
 		// Disables the system keyguard each time the service is created.
-		KeyguardManager.KeyguardLock kl = ((KeyguardManager)getSystemService("keyguard")).newKeyguardLock("keyguard");
+		KeyguardManager.KeyguardLock kl = ((KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("keyguard");
 		kl.disableKeyguard();
 
 		// Screen off reaches only a receiver registered at run time.

@@ -357,8 +357,8 @@ public class Windows8Util {
 			dataInputStream.readByte();
 			int code = dataInputStream.readInt();
 			if (code == 0) {
-				double lat = (double) dataInputStream.readInt() / 1000000D;
-				double lng = (double) dataInputStream.readInt() / 1000000D;
+				double lat = dataInputStream.readInt() / 1000000D;
+				double lng = dataInputStream.readInt() / 1000000D;
 				dataInputStream.readInt();
 				dataInputStream.readInt();
 				dataInputStream.readUTF();
@@ -1048,15 +1048,15 @@ public class Windows8Util {
 	public static StringBuilder getRowType1() {
 		StringBuilder data = new StringBuilder(r_s);
 		data.append(c1).append(d1);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		data.append(c1).append(d1);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		data.append(c3).append(d1).append(r_e);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		data.append(r_s).append(c1).append(d1);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		data.append(c1).append(d1).append(r_e);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		return data;
 
 	}
@@ -1064,13 +1064,13 @@ public class Windows8Util {
 	public static StringBuilder getRowType2() {
 		StringBuilder data = new StringBuilder(r_s);
 		data.append(c1).append(d1);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		data.append(c1).append(d1);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		data.append(c1).append(d1);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		data.append(c1).append(d1).append(r_e);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		return data;
 
 	}
@@ -1078,11 +1078,11 @@ public class Windows8Util {
 	public static StringBuilder getRowType3() {
 		StringBuilder data = new StringBuilder(r_s);
 		data.append(c1).append(d1);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		data.append(c1).append(d1);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		data.append(c2).append(d1).append(r_e);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		return data;
 
 	}
@@ -1090,16 +1090,16 @@ public class Windows8Util {
 	public static StringBuilder getRowType4() {
 		StringBuilder data = new StringBuilder(r_s);
 		data.append(c3).append(d1);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		data.append(c1).append(d1);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		data.append(c1).append(d1).append(r_e);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 
 		data.append(r_s).append(c1).append(d1);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		data.append(c1).append(d1).append(r_e);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		return data;
 
 	}
@@ -1107,11 +1107,11 @@ public class Windows8Util {
 	public static StringBuilder getRowType5() {
 		StringBuilder data = new StringBuilder(r_s);
 		data.append(c2).append(d1);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		data.append(c1).append(d1);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		data.append(c1).append(d1).append(r_e);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		return data;
 
 	}
@@ -1119,14 +1119,13 @@ public class Windows8Util {
 	public static StringBuilder getRowType6() {
 		StringBuilder data = new StringBuilder(r_s);
 		data.append(c4).append(d1).append(r_e);
-		replaceAll(data, TILE, TILEQ + "" + ROW_NBR + "\"");
+		replaceAll(data, TILE, TILEQ + ROW_NBR + "\"");
 		return data;
 
 	}
 
 	public static String generateData(Windows8Web context, SharedPreferences sp) {
-		StringBuilder data = new StringBuilder(
-				" <html> <head> <meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width\" /> </head> <style> body{ margin:0; padding:0} </style>\n<body> \n");
+		StringBuilder data = new StringBuilder(HTML);
 		data.append(t_s);
 
 		ROW_NBR = 1;
@@ -1138,10 +1137,10 @@ public class Windows8Util {
 		data.append(getRowType6());
 		data.append(getRowType1());
 
-		data.append(" </table> <script type=\"text/javascript\" src=\"file:///android_asset/jscss/jquery-1.8.2.min.js\"></script> \n<script type=\"text/javascript\" src=\"file:///android_asset/jscss/jquery.mousewheel.min.js\"></script> \n<script type=\"text/javascript\" src=\"file:///android_asset/jscss/dropdown.js\"> \n</script> <script type=\"text/javascript\" src=\"file:///android_asset/jscss/accordion.js\"></script> \n<script type=\"text/javascript\" src=\"file:///android_asset/jscss/buttonset.js\"></script> \n<script type=\"text/javascript\" src=\"file:///android_asset/jscss/carousel.js\"></script> \n<script type=\"text/javascript\" src=\"file:///android_asset/jscss/input-control.js\"></script> \n<script type=\"text/javascript\" src=\"file:///android_asset/jscss/pagecontrol.js\"></script> \n<script type=\"text/javascript\" src=\"file:///android_asset/jscss/rating.js\"></script> \n <script type=\"text/javascript\" src=\"file:///android_asset/jscss/slider.js\"></script> \n<script type=\"text/javascript\" src=\"file:///android_asset/jscss/tile-slider.js\"></script> \n<script type=\"text/javascript\" src=\"file:///android_asset/jscss/tile-drag.js\"></script> \n<script type=\"text/javascript\" src=\"file:///android_asset/jscss/github.info.js\"></script> \n<script type=\"text/javascript\" src=\"file:///android_asset/jscss/google-analytics.js\"></script> \n<script type=\"text/javascript\" src=\"file:///android_asset/jscss/prettify.js\"></script> \n<script src=\"file:///android_asset/jscss/jquery.sharrre-1.3.4.min.js\"></script> \n");
+		data.append(SCRIPT_END);
 		data.append(updateTiles(context, sp));
 
-		data.append(" </body> </html> ");
+		data.append(HTML_END);
 		return data.toString();
 	}
 
@@ -1419,14 +1418,14 @@ public class Windows8Util {
 			index += replace.length();
 		}
 		find = TILETD;
-		replace = TILEQTD + "" + ROW_NBR + "\"";
+		replace = TILEQTD + ROW_NBR + "\"";
 		for (index = data.indexOf(find); index != -1; index = data.indexOf(
 				find, index)) {
 			data.replace(index, index + find.length(), replace);
 			index += replace.length();
 		}
 		find = TILEIMG;
-		replace = TILEQIMG + "" + ROW_NBR + "\"";
+		replace = TILEQIMG + ROW_NBR + "\"";
 		for (index = data.indexOf(find); index != -1; index = data.indexOf(
 				find, index)) {
 			data.replace(index, index + find.length(), replace);

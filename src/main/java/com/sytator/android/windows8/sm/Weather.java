@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
@@ -21,8 +20,7 @@ public class Weather {
         try {
             String webUrl = "https://www.worldweatheronline.com/v2/weather.aspx?q=";
             URL url = new URL(webUrl);
-            URLConnection con = null;
-            con = (HttpURLConnection) url.openConnection();
+            URLConnection con = url.openConnection();
             con.setRequestProperty("Content-Type","text/xml");
             con.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/50.0.2661.11 Safari/537.36");
             // ISO-8859-1 maps every byte to one char, so decoding never fails on unexpected bytes.
