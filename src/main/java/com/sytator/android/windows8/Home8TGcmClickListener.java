@@ -3,7 +3,7 @@ package com.sytator.android.windows8;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-class Home8TGcmClickListener implements android.content.DialogInterface.OnClickListener {
+class Home8TGcmClickListener implements DialogInterface.OnClickListener {
 
 	final Home8T home;
 	Home8TGcmClickListener(Home8T home) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-class Home8TMarketClickListener implements android.content.DialogInterface.OnClickListener {
+class Home8TMarketClickListener implements DialogInterface.OnClickListener {
 
 	final Home8T home;
 	Home8TMarketClickListener(Home8T home) {

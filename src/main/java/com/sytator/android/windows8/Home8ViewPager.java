@@ -131,21 +131,21 @@ public class Home8ViewPager extends LicenseCheckActivity implements BillingProce
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment obj = null;
+			Fragment fragment = null;
 
 			switch (position) {
 			case 0:
-				obj = home8t;
+				fragment = home8t;
 				break;
 			case 1: 
-				obj = new WIndows8AppListActivity();
+				fragment = new WIndows8AppListActivity();
 				break;
 			default:
-				obj = home8t;
+				fragment = home8t;
 				break;
 			}
 
-			return obj;
+			return fragment;
 		}
 	}
 

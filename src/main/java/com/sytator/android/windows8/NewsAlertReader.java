@@ -65,9 +65,9 @@ public class NewsAlertReader {
         
         final Map<String, String> newsAlert = new HashMap<String, String>();
 
-        boolean isGoolge = true;
+        boolean isGoogle = true;
         if (urlStr.toUpperCase().indexOf(GOOGLE) == -1) {
-            isGoolge = false;
+            isGoogle = false;
         }
 
         try {
@@ -197,7 +197,6 @@ public class NewsAlertReader {
 
                     StringBuilder buf = new StringBuilder(length+100);
                     for (int i = start; i < start + length; i++) {
-                        char c = ch[i];
                         buf.append(ch[i]);
                     }
                     String data = buf.toString();
@@ -231,7 +230,7 @@ public class NewsAlertReader {
             // Create a SAXParser instance 
             SAXParser saxParser = spf.newSAXParser();
 
-            if (isGoolge) {
+            if (isGoogle) {
                 saxParser.parse(urlconnection.getInputStream(), handler);
             } else {
                 // Create the "xr" object for parsing the NewSource feed 

@@ -23,7 +23,7 @@ public class Windows8Prefs extends PreferenceActivity {
 	 * Stays true unless one of the four preferences below is tapped. Only then is the reload toast
 	 * on pause suppressed.
 	 */
-	boolean loadSlpesh = true;
+	boolean loadSplash = true;
 	
 	@SuppressWarnings("deprecation")
 	@Override
@@ -40,7 +40,7 @@ public class Windows8Prefs extends PreferenceActivity {
 	    // Tapping gmail only shows the upgrade prompt. Returning true marks the click as handled.
 	    gmailPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { 
 	         public boolean onPreferenceClick(Preference preference) {
-	        	 loadSlpesh = false;
+	        	 loadSplash = false;
 	        	 AlertDialog.Builder alertadd = new AlertDialog.Builder(Windows8Prefs.this)
 	             .setIcon(R.drawable.start)
 	             .setTitle(R.string.app_name)
@@ -71,7 +71,7 @@ public class Windows8Prefs extends PreferenceActivity {
 	    Preference twitterPref = findPreference("twitter");
 	    twitterPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { 
 	         public boolean onPreferenceClick(Preference preference) {
-	        	 loadSlpesh = false;
+	        	 loadSplash = false;
 	        	 AlertDialog.Builder alertadd = new AlertDialog.Builder(Windows8Prefs.this)
 	             .setIcon(R.drawable.start)
 	             .setTitle(R.string.app_name)
@@ -99,7 +99,7 @@ public class Windows8Prefs extends PreferenceActivity {
 	    Preference aboutPref = findPreference("about");
 	    aboutPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { 
 	         public boolean onPreferenceClick(Preference preference) {
-	        	 loadSlpesh = false;
+	        	 loadSplash = false;
 	        	 showPopup();
 	        	 return true; 
 	         }                                                   
@@ -108,14 +108,14 @@ public class Windows8Prefs extends PreferenceActivity {
 	    Preference emailPref = findPreference("email");
 	    emailPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() { 
 	         public boolean onPreferenceClick(Preference preference) {
-	        	 loadSlpesh = false;
+	        	 loadSplash = false;
 	        	 // ACTION_SENDTO with a mailto URI limits the choice to email apps. The body
 	        	 // starts empty.
-	        	 Intent intent4 = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+	        	 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 	        			 "mailto","feedback@mail.example", null));
-	        	 intent4.putExtra(Intent.EXTRA_SUBJECT, "Windows8 + : Feedback / Defect");
-	        	 intent4.putExtra(Intent.EXTRA_TEXT, "");
-	        	 startActivity(intent4);
+	        	 intent.putExtra(Intent.EXTRA_SUBJECT, "Windows8 + : Feedback / Defect");
+	        	 intent.putExtra(Intent.EXTRA_TEXT, "");
+	        	 startActivity(intent);
 	        	 return true; 
 	         }                                                   
 	    });
@@ -160,7 +160,7 @@ public class Windows8Prefs extends PreferenceActivity {
 		
 		// The hint appears only when the user leaves without tapping gmail, twitter, about or
 		// email.
-		if(loadSlpesh) {
+		if(loadSplash) {
 			Toast.makeText(getApplicationContext(), "If live tiles are not automatically reloaded in 30 seconds then please reload from Menu >> Reload...", Toast.LENGTH_LONG).show();
 		}
 	}

@@ -23,8 +23,7 @@ public class Windows8StartActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
 
-		PackageManager pm;
-		pm = getPackageManager();
+		PackageManager pm = getPackageManager();
 		
 		mGridMain = (GridView) findViewById(R.id.gvMain);
 		mGridMain.setAdapter(new Windows8StartAdapter(this, WIndows8AppListActivity.appList, pm));

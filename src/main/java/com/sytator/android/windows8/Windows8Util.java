@@ -288,11 +288,11 @@ public class Windows8Util {
 			mActivityManager.restartPackage(packName);
 			try {
 				Class<?> activityManagerClass = mActivityManager.getClass();
-				Method forceStopPackage = activityManagerClass.getDeclaredMethod(
+				Method killBackgroundProcesses = activityManagerClass.getDeclaredMethod(
 						"killBackgroundProcesses",
 						new Class[] { String.class });
 				Object[] arguments = new Object[] { packName };
-				forceStopPackage.invoke(mActivityManager, arguments);
+				killBackgroundProcesses.invoke(mActivityManager, arguments);
 			} catch (Exception e) {
 				e.printStackTrace();
 

@@ -94,7 +94,6 @@ public class DropSpot extends MyAbsoluteLayout implements DropTarget,DragControl
             final int posy = y - yOffset + top;
 
             MyAbsoluteLayout.LayoutParams nlp = new MyAbsoluteLayout.LayoutParams (w, h, posx, posy);
-            int id = v.getId ();
             parent = (ViewGroup) v.getParent ();
             if (parent != null) {
             	

@@ -43,9 +43,9 @@ public class GCMActivity extends Activity {
 		 	  
 			
 		 	   
-		        Handler hh = new Handler();
+		        Handler handler = new Handler();
 		        // Open the link after a delay, giving the interstitial time to show
-		        hh.postDelayed(new Runnable() {
+		        handler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
