@@ -54,7 +54,7 @@ public class WIndows8AppListActivity extends Activity {
 		
 		lv1 = (ListView) findViewById(R.id.list);
 
-		Windows8AppListAdapter adapter = new Windows8AppListAdapter(this, getHomeAppsArray(), appList, PreferenceManager.getDefaultSharedPreferences(this));
+		Windows8AppListAdapter adapter = new Windows8AppListAdapter(this, Windows8StartActivity.getHomeAppsArray(appList), appList, PreferenceManager.getDefaultSharedPreferences(this));
 
 		lv1.setAdapter(adapter);
 		lv1.setTextFilterEnabled(true);	
@@ -106,19 +106,6 @@ public class WIndows8AppListActivity extends Activity {
 
 	public void myClickHandler(View v) {
 
-	}
-
-	private String[] getHomeAppsArray() {
-		String[] apps = new String[appList.size()];
-
-		int cnt = 0;
-
-		for (Windows8AppList sh : appList) {
-			apps[cnt] = sh.getAppName();
-			cnt++;
-		}
-
-		return apps;
 	}
 
 	@Override
